@@ -117,7 +117,7 @@ public class ServiceCenterAdapter extends RecyclerView.Adapter<ServiceCenterAdap
         holder.centerWhats.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Uri uri = Uri.parse("smsto:" + Uri.encode(serviceNumber));
+                Uri uri = Uri.parse("smsto:" + Uri.encode(companyWhats));
                 Intent i = new Intent(Intent.ACTION_SENDTO, uri);
                 // The package restriction makes only WhatsApp handle the intent. When WhatsApp is
                 // not installed, startActivity throws ActivityNotFoundException.
@@ -137,7 +137,7 @@ public class ServiceCenterAdapter extends RecyclerView.Adapter<ServiceCenterAdap
             @Override
             public void onClick(View v) {
                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                callIntent.setData(Uri.parse("tel:" + Uri.encode(companyWhats)));
+                callIntent.setData(Uri.parse("tel:" + Uri.encode(serviceNumber)));
                 callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(callIntent);
             }

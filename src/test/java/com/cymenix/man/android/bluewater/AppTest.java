@@ -1,0 +1,123 @@
+package com.cymenix.man.android.bluewater;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cymenix.man.android.bluewater.activity.DashboardActivity;
+import com.cymenix.man.android.bluewater.model.SessionManager;
+import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stub.Backend;
+
+/**
+ * Starts DashboardActivity as the launcher does, against one backend stand-in for the sandbox
+ * (the app's request queue is made once, with the backend's address), and drives it as a user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static Backend backend;
+    protected DashboardActivity activity;
+
+    @Before
+    public void startBackend() throws Exception {
+        if (backend == null) {
+            backend = new Backend("stubs/backend/data.json", 0);
+            System.setProperty("backend.url", backend.url());
+        }
+        LoginManager.setAccount(null, null, null);
+        AccessToken.setCurrentAccessToken(null);
+    }
+
+    /** Logs in the data file's client, as a successful login leaves the session. */
+    protected void logIn() {
+        SessionManager session = new SessionManager(org.robolectric.RuntimeEnvironment.getApplication());
+        session.setUserData("1", "أحمد محمود", "ahmed@mail.example", "01011112222", "client", "c1001",
+                "12 شارع عباس العقاد", "مدينة نصر", "القاهرة");
+        session.setLogin(true);
+    }
+
+    protected DashboardActivity launch(Intent intent) {
+        activity = Robolectric.buildActivity(DashboardActivity.class, intent).setup().get();
+        return activity;
+    }
+
+    /** Launches from the launcher and lets the splash screen pass. */
+    protected DashboardActivity launch() {
+        launch(new Intent());
+        idle(Duration.ofSeconds(3));
+        return activity;
+    }
+
+    protected void idle(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /** Runs the main looper until the condition holds, as the backend's replies arrive. */
+    protected void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    protected Fragment screen() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    protected <T extends View> T view(int id) {
+        return screen().getView().findViewById(id);
+    }
+
+    protected void click(int id) {
+        view(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void type(int id, String text) {
+        ((EditText) view(id)).setText(text);
+    }
+
+    protected String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    protected Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The message of the latest dialog, once it is an alert. */
+    protected String alertMessage() throws InterruptedException {
+        waitFor(() -> dialog() instanceof AlertDialog && dialog().isShowing());
+        return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Picks an item of the list in the latest alert, once one is shown. */
+    protected void pick(int position) throws InterruptedException {
+        waitFor(() -> dialog() instanceof AlertDialog && dialog().isShowing() && ((AlertDialog) dialog()).getListView() != null);
+        ((AlertDialog) dialog()).getListView().performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
