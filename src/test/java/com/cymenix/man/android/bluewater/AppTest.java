@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -102,6 +103,25 @@ public abstract class AppTest {
 
     protected String text(int id) {
         return ((TextView) view(id)).getText().toString();
+    }
+
+    /** Taps the dashboard tile at this position. */
+    protected void tile(int position) {
+        laidOut(view(R.id.dashboard_recycler)).findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The rows a list shows, once the backend's reply has filled it. */
+    protected RecyclerView rows(int id) throws InterruptedException {
+        waitFor(() -> ((RecyclerView) view(id)).getAdapter().getItemCount() > 0);
+        return laidOut(view(id));
+    }
+
+    /** Lays a list out tall enough to hold all its rows. */
+    private RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        return list;
     }
 
     protected Dialog dialog() {
