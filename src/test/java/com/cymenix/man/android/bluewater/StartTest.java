@@ -88,15 +88,18 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void notificationOpensTheScreenItsTitleNames() {
+    public void notificationOpensTheScreenItsTitleNamesWithItsData() throws Exception {
         logIn();
         String[] titles = {"منتج جديد", "خطة اسعار جديده", "كارت متابعة", "معلومة تهمك", "رسالة"};
         Class<?>[] screens = {ProductsScreen.class, MaintenancePricesScreen.class, FollowUpCardScreen.class,
                 ImportantInfoScreen.class, DashboardScreen.class};
+        int[] lists = {R.id.products_recycler, R.id.maintenance_recycler, R.id.follow_up_card_recycler,
+                R.id.important_info_recycler, R.id.dashboard_recycler};
         for (int i = 0; i < titles.length; i++) {
             launch(new Intent().putExtra("fragment", "notification").putExtra("title", titles[i])
                     .putExtra("message", "نص").putExtra("image", ""));
             assertEquals(titles[i], screens[i], screen().getClass());
+            rows(lists[i]);
         }
     }
 
