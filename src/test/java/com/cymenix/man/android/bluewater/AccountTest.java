@@ -9,6 +9,7 @@ import android.widget.RadioButton;
 
 import com.cymenix.man.android.bluewater.fragment.DashboardScreen;
 import com.cymenix.man.android.bluewater.fragment.loginScreen.InfoContinue;
+import com.cymenix.man.android.bluewater.fragment.loginScreen.LoginScreen;
 import com.cymenix.man.android.bluewater.model.SessionManager;
 import com.cymenix.man.android.bluewater.utility.MessagingService;
 import com.facebook.login.LoginManager;
@@ -62,7 +63,11 @@ public class AccountTest extends AppTest {
         assertEquals(INCOMPLETE, ShadowToast.getTextOfLatestToast());
         assertNull(dialog());
 
-        login("ahmed@mail.example", "wrong");
+        type(R.id.login_password_et, "wrong");
+        view(R.id.login_btn).performClick();
+        rotate();
+        settle();
+        click(R.id.login_btn);
         assertEquals("البريد الالكتروني او كلمة المرور غير صحيحة", alertMessage());
         assertFalse(new SessionManager(activity).isLoggedIn());
     }
@@ -72,6 +77,15 @@ public class AccountTest extends AppTest {
         Robolectric.setupService(MessagingService.class).onNewToken("device-token-fb");
         launch();
         LoginManager.setAccount("fb-100", "سارة أحمد", "sara@mail.example");
+        click(R.id.login_facebook_btn);
+        // back before the areas came
+        click(R.id.info_continue_user_government_sp);
+        pick(0);
+        view(R.id.info_continue_user_state_et).performClick();
+        activity.onBackPressed();
+        settle();
+        assertTrue(screen() instanceof LoginScreen);
+
         click(R.id.login_facebook_btn);
         assertTrue(screen() instanceof InfoContinue);
         type(R.id.info_continue_user_phone_et, "01099998888");
@@ -112,13 +126,27 @@ public class AccountTest extends AppTest {
         Robolectric.setupService(MessagingService.class).onNewToken("device-token-client");
         launch();
         click(R.id.login_register_client_tv);
+        // back before the areas came
+        click(R.id.rs1_user_government_sp);
+        pick(1);
+        view(R.id.rs1_user_state_et).performClick();
+        activity.onBackPressed();
+        settle();
+        assertTrue(screen() instanceof LoginScreen);
+
+        click(R.id.login_register_client_tv);
         fillClient("mona@mail.example");
         assertEquals("الدقي", text(R.id.rs1_user_state_et));
         click(R.id.rs1_coditions_tv);
         assertEquals(activity.getString(R.string.terms_text), alertMessage());
         assertTrue(((RadioButton) view(R.id.rs1_agree_rdBtn)).isChecked());
         dialog().dismiss();
-        click(R.id.rs1_create_account_btn);
+        // Home pressed before the reply came: the dashboard waits for the return
+        view(R.id.rs1_create_account_btn).performClick();
+        controller.pause().stop();
+        waitFor(() -> user("mail", "mona@mail.example").get("key") != null);
+        settle();
+        controller.restart().resume();
         waitFor(() -> screen() instanceof DashboardScreen);
 
         Map<String, String> stored = user("mail", "mona@mail.example");
@@ -136,6 +164,9 @@ public class AccountTest extends AppTest {
         launch();
         click(R.id.login_register_client_tv);
         fillClient("ahmed@mail.example");
+        view(R.id.rs1_create_account_btn).performClick();
+        rotate();
+        settle();
         click(R.id.rs1_create_account_btn);
         assertEquals("البريد الالكتروني مسجل من قبل", alertMessage());
         assertFalse(new SessionManager(activity).isLoggedIn());
@@ -144,6 +175,20 @@ public class AccountTest extends AppTest {
     @Test
     public void registerACompanyThenItIsListedForItsType() throws Exception {
         launch();
+        click(R.id.login_register_company_tv);
+        // another governorate drops the area picked for the first; back before the areas came
+        click(R.id.rs2_company_government_sp);
+        pick(1);
+        click(R.id.rs2_company_state_sp);
+        pick(0);
+        click(R.id.rs2_company_government_sp);
+        pick(2);
+        assertEquals(activity.getString(R.string.rs1_user_state_sp), text(R.id.rs2_company_state_sp));
+        view(R.id.rs2_company_state_sp).performClick();
+        activity.onBackPressed();
+        settle();
+        assertTrue(screen() instanceof LoginScreen);
+
         click(R.id.login_register_company_tv);
         type(R.id.rs2_company_name_et, "شركة الينابيع");
         type(R.id.rs2_company_manager_name_et, "خالد سمير");
@@ -192,6 +237,9 @@ public class AccountTest extends AppTest {
         dialog().dismiss();
 
         type(R.id.rps_reset_password_et, "ahmed@mail.example");
+        view(R.id.rps_reset_password_btn).performClick();
+        rotate();
+        settle();
         click(R.id.rps_reset_password_btn);
         assertEquals("تم ارسال البريد بنجاح", alertMessage());
     }

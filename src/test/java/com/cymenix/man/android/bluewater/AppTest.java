@@ -1,10 +1,12 @@
 package com.cymenix.man.android.bluewater;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -17,10 +19,12 @@ import com.cymenix.man.android.bluewater.model.SessionManager;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -36,6 +40,7 @@ import stub.Backend;
 public abstract class AppTest {
 
     protected static Backend backend;
+    protected ActivityController<DashboardActivity> controller;
     protected DashboardActivity activity;
 
     @Before
@@ -57,8 +62,29 @@ public abstract class AppTest {
     }
 
     protected DashboardActivity launch(Intent intent) {
-        activity = Robolectric.buildActivity(DashboardActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(DashboardActivity.class, intent).setup();
+        activity = controller.get();
         return activity;
+    }
+
+    /** Turns the device: the activity and its screens are made anew from their saved state. */
+    protected void rotate() {
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper for a second, so that a reply on its way arrives. */
+    protected void settle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** No screen may lower the priority of the UI thread that it runs on. */
+    @After
+    public void uiThreadKeepsItsPriority() {
+        assertEquals(Process.THREAD_PRIORITY_DEFAULT, Process.getThreadPriority(Process.myTid()));
     }
 
     /** Launches from the launcher and lets the splash screen pass. */

@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.cymenix.man.android.bluewater.fragment.ComplaintsScreen;
+import com.cymenix.man.android.bluewater.fragment.DashboardScreen;
 import com.cymenix.man.android.bluewater.fragment.companiesScreen.CompanyDetails;
 import com.cymenix.man.android.bluewater.fragment.followUpCardScreen.FollowUpCardDetails;
 import com.cymenix.man.android.bluewater.model.SessionManager;
@@ -59,6 +60,9 @@ public class DashboardJobsTest extends AppTest {
         click(R.id.cs_service_type_tv);
         click(R.id.cs_fix_air_check);
         type(R.id.cs_complaint_body_et, "التكييف لا يبرد");
+        view(R.id.cs_send_btn).performClick();
+        rotate();
+        settle();
         click(R.id.cs_send_btn);
         assertEquals("تم ارسال طلبك بنجاح", alertMessage());
 
@@ -107,6 +111,14 @@ public class DashboardJobsTest extends AppTest {
         click(R.id.service_center_both_check);
         waitFor(() -> view(R.id.service_center_message_tv).getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.no_companies_found_message), text(R.id.service_center_message_tv));
+        // another type takes away the rows of the one shown before at once; back before its reply
+        click(R.id.service_center_filter_check);
+        companies = rows(R.id.scs_recycler);
+        view(R.id.service_center_both_check).performClick();
+        assertNull(companies.findViewHolderForAdapterPosition(0));
+        activity.onBackPressed();
+        settle();
+        assertTrue(screen() instanceof DashboardScreen);
     }
 
     @Test
@@ -174,6 +186,11 @@ public class DashboardJobsTest extends AppTest {
         assertEquals("من فضلك ادخل االبيانات كاملة", ShadowToast.getTextOfLatestToast());
         assertNull(dialog());
 
+        click(R.id.suggest_friend_government_sp);
+        pick(3);
+        view(R.id.suggest_friend_send_btn).performClick();
+        rotate();
+        settle();
         click(R.id.suggest_friend_government_sp);
         pick(3);
         click(R.id.suggest_friend_send_btn);

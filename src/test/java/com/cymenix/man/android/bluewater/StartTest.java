@@ -36,6 +36,17 @@ public class StartTest extends AppTest {
         assertTrue(screen() instanceof SplashScreen);
         idle(Duration.ofSeconds(3));
         assertTrue(screen() instanceof LoginScreen);
+
+        // Home pressed during the splash: the login screen waits for the return
+        launch(new Intent());
+        controller.pause().stop();
+        idle(Duration.ofSeconds(3));
+        controller.restart().resume();
+        assertTrue(screen() instanceof LoginScreen);
+    }
+
+    private long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     @Test
@@ -50,6 +61,13 @@ public class StartTest extends AppTest {
         // the slider's timer runs on its own thread: first step after 9 s
         Thread.sleep(9500);
         waitFor(() -> slider.getCurrentItem() == 1);
+
+        // leaving the dashboard stops its slider's timer, coming back starts one
+        long timers = timers();
+        tile(5);
+        activity.onBackPressed();
+        assertTrue(screen() instanceof DashboardScreen);
+        waitFor(() -> timers() <= timers);
     }
 
     @Test

@@ -116,7 +116,6 @@ public class ComplaintsScreen extends Fragment implements Runnable{
 
     @Override
     public void run() {
-        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         getActivity().setTitle("الشكاوى");
         titleTV.setText("نوع الخدمة");
         fixFilterCHECK.setText("طلب صيانة فلتر");
@@ -207,7 +206,8 @@ public class ComplaintsScreen extends Fragment implements Runnable{
                 if (!serviceType.equals("")&& !complaintBodyET.getText().toString().equals("")) {
 
                     // The dialog cannot be cancelled, so every response, parse-error and
-                    // network-error path below must dismiss it.
+                    // network-error path below must dismiss it. A reply to a screen already left
+                    // is dropped: the dialog went with its activity.
                     final ProgressDialog dialog = ProgressDialog.show(getActivity(),"جاري التحميل","فضلاَ انتظر....",false,false);
 
                     StringRequest stringRequest = new StringRequest(Request.Method.POST,
@@ -216,6 +216,7 @@ public class ComplaintsScreen extends Fragment implements Runnable{
 
                                 @Override
                                 public void onResponse(String response) {
+                                    if (!isAdded()) return;
 
                                     try {
                                         JSONObject userData = new JSONObject(response);
@@ -260,6 +261,7 @@ public class ComplaintsScreen extends Fragment implements Runnable{
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    if (!isAdded()) return;
                                     dialog.dismiss();
                                     error.printStackTrace();
                                 }

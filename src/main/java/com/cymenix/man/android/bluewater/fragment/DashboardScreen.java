@@ -36,6 +36,7 @@ public class DashboardScreen extends Fragment implements Runnable {
 
     private ViewPager slider;
     private SliderAdapter sliderAdapter;
+    private Timer timer;
 
     private double latitude = 0.0;
     private double longitude = 0.0;
@@ -56,27 +57,28 @@ public class DashboardScreen extends Fragment implements Runnable {
         gpsTracker = new GPSTracker(getActivity());
 
         // Advances the slider automatically
-        Timer timer = new Timer();
-        // First advance after 9 seconds, then every 4 seconds. The timer is a local, so nothing
-        // here ever cancels it; the task checks getActivity() before touching the UI.
+        timer = new Timer();
+        // First advance after 9 seconds, then every 4 seconds, until onDestroyView cancels it; the
+        // task checks getActivity() before touching the UI.
         timer.scheduleAtFixedRate(new MyTimeTasker(), 9000, 4000);
 
         // Must come after gpsTracker is created above; otherwise canGetLocation() runs on a null
         // field.
         getUserLocation();
         initData();
-        // run() is called directly on the main thread rather than on a new thread, so the priority
-        // change inside it applies to the UI thread. The grid must be set up after initData() so
-        // the adapter gets a filled list.
+        // The grid must be set up after initData() so the adapter gets a filled list.
         run();
         return rootView;
     }
 
     @Override
+    public void onDestroyView() {
+        timer.cancel();
+        super.onDestroyView();
+    }
+
+    @Override
     public void run() {
-        // This lowers the priority of whichever thread calls run(); from onCreateView that is the
-        // main thread.
-        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         // Three columns; with the twelve items from initData() that gives four rows.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         recyclerView.setHasFixedSize(true);

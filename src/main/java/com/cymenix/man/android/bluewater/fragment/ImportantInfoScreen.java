@@ -96,9 +96,6 @@ public class ImportantInfoScreen extends Fragment implements Runnable {
 
     @Override
     public void run() {
-        // run() is called from onCreateView on the main thread, so this lowers the UI thread's
-        // priority.
-        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         getActivity().setTitle("معلومات تهمك");
     }
 
@@ -113,11 +110,11 @@ public class ImportantInfoScreen extends Fragment implements Runnable {
                             // A missing "status" or "type" throws JSONException; the catch block
                             // only hides the progress bar and leaves the list empty.
                             String type = response.getJSONObject("status").getString("type");
-                            // Only a "success" type fills the list; any other type hides the list
-                            // and shows the no-information message.
-                            if (type.equalsIgnoreCase("success")) {
-                                // Always true when "status" was read above, so an empty "data"
-                                // array is the only way to get an empty list on success.
+                            // Only a "success" type with entries fills the list; any other type, or
+                            // an empty "data" array, hides the list and shows the no-information
+                            // message.
+                            if (type.equalsIgnoreCase("success") && response.getJSONArray("data").length() > 0) {
+                                // Always true when "status" was read above.
                                 if (response.length() > 0) {
                                     JSONArray array = response.getJSONArray("data");
                                     for (int i = 0; i < array.length(); i++) {

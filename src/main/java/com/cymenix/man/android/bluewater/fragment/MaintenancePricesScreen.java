@@ -94,8 +94,6 @@ public class MaintenancePricesScreen extends Fragment implements Runnable {
 
     @Override
     public void run() {
-        // Called directly from onCreateView, so this lowers the main thread's priority.
-        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         getActivity().setTitle("اسعار الصيانة");
     }
 

@@ -97,8 +97,6 @@ public class ProductsScreen extends Fragment implements Runnable {
 
     @Override
     public void run() {
-        // Invoked synchronously from onCreateView, so the UI thread gets background priority.
-        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         getActivity().setTitle("العروض");
     }
 

@@ -118,8 +118,6 @@ public class SuggestFriend extends Fragment implements Runnable{
     @Override
     public void run() {
 
-        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-
         getActivity().setTitle("اقترح صديق");
         messageTV.setText("قم بترشيح صديق لك ليستخدم هذا التطبيق");
         friendNameET.setHint("اسم الشخص");
@@ -159,12 +157,14 @@ public class SuggestFriend extends Fragment implements Runnable{
                 if (!friendNameET.getText().toString().equals("") && !friendPhoneET.getText().toString().equals("") && !governmentName.equals("")){
 
                     // The dialog is not cancelable, so every path below must dismiss it: success,
-                    // server error, JSON parse failure and network error.
+                    // server error, JSON parse failure and network error. A reply to a screen
+                    // already left is dropped: the dialog went with its activity.
                     final ProgressDialog dialog = ProgressDialog.show(getActivity(),null,"فضلاَ انتظر....", false, false);
 
                     Response.Listener<String> responseListener = new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (!isAdded()) return;
 
                             try {
                                 JSONObject jsonObj = new JSONObject(response);
@@ -221,6 +221,7 @@ public class SuggestFriend extends Fragment implements Runnable{
                     Response.ErrorListener errListener = new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (!isAdded()) return;
 
                             //internet error either is internet connection failed
                             dialog.dismiss();

@@ -69,8 +69,6 @@ public class CompanyDetails extends Fragment implements Runnable{
     @Override
     public void run() {
 
-        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-
         // loading image here into image component
         Glide.with(getActivity())
                 .load(imageURL)

@@ -132,9 +132,6 @@ public class ServiceCenterScreen extends Fragment implements Runnable {
      **/
     @Override
     public void run() {
-        // Define processor thread priority.
-        android.os.Process.setThreadPriority(10);
-
         // Setting title.
         getActivity().setTitle("شركات");
         // The checkbox texts set below are also the "type" values posted to the server, so
@@ -237,8 +234,9 @@ public class ServiceCenterScreen extends Fragment implements Runnable {
      * Volley JSON web call loading the companies of the given service type.
      **/
     public void jsonWebCall(String serviceType) {
-        // Clear current data.
+        // Clear current data, and the rows that show it.
         itemData.clear();
+        adapter.notifyDataSetChanged();
         // Request parameters: user location and service type.
         HashMap<String, String> params = new HashMap<>();
         // String.valueOf on a double gives text like "30.05" or "0.0" when no location was read.
@@ -260,8 +258,8 @@ public class ServiceCenterScreen extends Fragment implements Runnable {
                 // hides the message and shows nothing.
                 try {
                     JSONObject statusObj = response.getJSONObject("status");
-                    // Checking if it's successful.
-                    if (statusObj.getString("type").equalsIgnoreCase("success")) {
+                    // Checking if it's successful and found companies; else the message below.
+                    if (statusObj.getString("type").equalsIgnoreCase("success") && response.getJSONArray("data").length() > 0) {
                         // Checking if it's bigger then 0.
                         if (response.length() > 0) {
                             JSONArray dataArray = response.getJSONArray("data");
@@ -319,11 +317,12 @@ public class ServiceCenterScreen extends Fragment implements Runnable {
                         hideViews();
                         // Clearing data.
                         itemData.clear();
+                        adapter.notifyDataSetChanged();
                         // Hiding progress bar.
                         progressBar.setVisibility(View.GONE);
                         // Showing message to user if there is no data found.
                         message.setVisibility(View.VISIBLE);
-                        message.setText(getString(R.string.no_companies_found_message));
+                        message.setText(R.string.no_companies_found_message);
                     }
 
                 } catch (JSONException e) {

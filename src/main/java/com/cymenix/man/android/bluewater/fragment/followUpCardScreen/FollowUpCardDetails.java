@@ -57,9 +57,6 @@ public class FollowUpCardDetails extends Fragment implements Runnable {
      **/
     @Override
     public void run() {
-        // Define processor thread priority.
-        android.os.Process.setThreadPriority(10);
-
         // Sets text on its text view.
         visitDateTV.setText("تاريخ الزيارة : " + visitDate);
         // A missing argument is shown as the text "null" after the label.

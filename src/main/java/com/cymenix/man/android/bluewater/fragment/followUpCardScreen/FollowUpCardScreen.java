@@ -114,9 +114,6 @@ public class FollowUpCardScreen extends Fragment implements Runnable {
      **/
     @Override
     public void run() {
-        // Define processor thread priority.
-        android.os.Process.setThreadPriority(10);
-
         // Setting title.
         getActivity().setTitle("كارت المتابعة");
 
@@ -146,8 +143,8 @@ public class FollowUpCardScreen extends Fragment implements Runnable {
                 progressBar.setVisibility(View.GONE);
                 try {
                     JSONObject statusObj = response.getJSONObject("status");
-                    // Checking if it's successful.
-                    if (statusObj.getString("type").equalsIgnoreCase("success")) {
+                    // Checking if it's successful and found cards; else the message below.
+                    if (statusObj.getString("type").equalsIgnoreCase("success") && response.getJSONArray("data").length() > 0) {
                         // Checking if it's bigger then 0.
                         if (response.length() > 0) {
                             JSONArray dataArray = response.getJSONArray("data");
@@ -187,7 +184,7 @@ public class FollowUpCardScreen extends Fragment implements Runnable {
                         progressBar.setVisibility(View.GONE);
                         // Showing message to user if there is no data found.
                         message.setVisibility(View.VISIBLE);
-                        // Shown when status type is anything but "success", not only when no cards
+                        // Shown when status type is anything but "success", and when no cards
                         // exist.
                         message.setText(R.string.no_follow_up_cards_message);
                     }

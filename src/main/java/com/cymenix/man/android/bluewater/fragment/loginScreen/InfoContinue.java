@@ -3,7 +3,6 @@ package com.cymenix.man.android.bluewater.fragment.loginScreen;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -165,7 +164,6 @@ public class InfoContinue extends Fragment implements Runnable{
 
     @Override
     public void run() {
-        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         // set the title for current fragment
         getActivity().setTitle(R.string.rs_create_account_btn);
         userPhoneET.setHint(R.string.rs_user_phone_et);
@@ -192,7 +190,10 @@ public class InfoContinue extends Fragment implements Runnable{
                         .setAdapter(countryNameAdapter, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                // the state picked for another government is not sent with this one
                                 stateNames.clear();
+                                stateName = "";
+                                companyStateTV.setText(R.string.rs1_user_state_sp);
                                 governmentsSP.setText(countryNameAdapter.getItem(which));
                                 governmentName = countryNameAdapter.getItem(which);
                                 countryIDs = countryIDsAdapter.getItem(which);
@@ -219,6 +220,8 @@ public class InfoContinue extends Fragment implements Runnable{
                                 (Request.Method.POST, STATE_URL, new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {
+                                        // a screen left before the reply came has no activity to show the dialog on
+                                        if (!isAdded()) return;
                                         progressBar.setVisibility(View.GONE);
                                         try {
                                             JSONObject json = new JSONObject(response);
@@ -302,6 +305,8 @@ public class InfoContinue extends Fragment implements Runnable{
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
+                                    // the dialog went with the activity of a screen already left
+                                    if (!isAdded()) return;
                                     try {
                                         JSONObject obj = new JSONObject(response);
                                         // check the status of the data retrieve from the server
@@ -331,7 +336,7 @@ public class InfoContinue extends Fragment implements Runnable{
 
                                             // success to sign in
                                             // direct the user to the dashboard
-                                            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, new DashboardScreen()).commit();
+                                            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, new DashboardScreen()).commitAllowingStateLoss();
 
                                         } else {
 
@@ -356,6 +361,7 @@ public class InfoContinue extends Fragment implements Runnable{
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    if (!isAdded()) return;
                                     // dismiss progress dialog
                                     dialog.dismiss();
                                     error.printStackTrace();
@@ -366,7 +372,7 @@ public class InfoContinue extends Fragment implements Runnable{
                     // create account using web service end point
                     stringRequest =
                             new StringRequest
-                                    (Request.Method.POST, "http://water-ro.example/api/checkFB", stringRequestListener, errorListener) {
+                                    (Request.Method.POST, "https://water-ro.example/api/checkFB", stringRequestListener, errorListener) {
                                         @Override
                                         protected Map<String, String> getParams() throws AuthFailureError {
                                             Map<String, String> params = new HashMap<>();

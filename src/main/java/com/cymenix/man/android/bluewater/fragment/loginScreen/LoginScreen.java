@@ -184,6 +184,7 @@ public class LoginScreen extends Fragment implements Runnable {
         Response.Listener<String> successListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 try {
                     JSONObject userData = new JSONObject(response);
                     String message_Type = userData.getJSONObject("status").getString("type");
@@ -198,7 +199,7 @@ public class LoginScreen extends Fragment implements Runnable {
                         new SessionManager(getActivity()).setLogin(true);
                         getActivity().getSupportFragmentManager()
                                 .beginTransaction().replace(R.id.container, new DashboardScreen())
-                                .commit();
+                                .commitAllowingStateLoss();
                     } else {
                         new AlertDialog.Builder(getActivity())
                                 .setTitle(R.string.connection_dialog_title)
@@ -217,6 +218,7 @@ public class LoginScreen extends Fragment implements Runnable {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 dialog.dismiss();
                 error.printStackTrace();
             }

@@ -139,7 +139,6 @@ public class RegisterClientScreen extends Fragment implements Runnable {
 
     @Override
     public void run() {
-        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         getActivity().setTitle(R.string.rs_create_account_btn);
 
         userNameET.setHint(R.string.rs_user_name_et);
@@ -176,9 +175,12 @@ public class RegisterClientScreen extends Fragment implements Runnable {
                 builder.setAdapter(countryNameAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The old states belong to the previous government. They are dropped so
-                        // that a stale list is never offered for the new one.
+                        // The old states belong to the previous government. They are dropped, with
+                        // the state picked from them, so that a stale one is never offered or sent
+                        // for the new one.
                         stateNames.clear();
+                        stateName = "";
+                        companyStateTV.setText(R.string.rs1_user_state_sp);
                         governmentsSP.setText(countryNameAdapter.getItem(which));
                         governmentName = countryNameAdapter.getItem(which);
                         // The position from the name list indexes the ID list, so that the
@@ -208,6 +210,8 @@ public class RegisterClientScreen extends Fragment implements Runnable {
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, STATE_URL, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // a screen left before the reply came has no activity to show the dialog on
+                        if (!isAdded()) return;
 
                         String name;
                         // The spinner is hidden before parsing, so it also goes away when the JSON
@@ -281,11 +285,13 @@ public class RegisterClientScreen extends Fragment implements Runnable {
 
                     // The dialog cannot be cancelled, so every path below must dismiss it. That
                     // covers success, a server-reported failure, a JSON error and a network error.
+                    // A reply to a screen already left is dropped: the dialog went with its activity.
                     final ProgressDialog dialog = ProgressDialog.show(getActivity(), null, "\u0641\u0636\u0644\u0627\u064e \u0642\u0645 \u0628\u0627\u0644\u0627\u0646\u062a\u0638\u0627\u0631 \u0642\u0644\u064a\u0644\u0627\u064e...", false, false);
 
                     Response.Listener<String> successListener = new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (!isAdded()) return;
                             try {
                                 JSONObject userData = new JSONObject(response);
                                 String message_Type = userData.getJSONObject("status").getString("type");
@@ -316,10 +322,11 @@ public class RegisterClientScreen extends Fragment implements Runnable {
                                     new SessionManager(getActivity()).setLogin(true);
 
                                     // Replace rather than add, so this screen leaves the container
-                                    // and is not kept alongside the dashboard.
+                                    // and is not kept alongside the dashboard; also while the app
+                                    // is in the background.
                                     getActivity().getSupportFragmentManager()
                                             .beginTransaction().replace(R.id.container, new DashboardScreen())
-                                            .commit();
+                                            .commitAllowingStateLoss();
 
                                 } else {
                                     dialog.dismiss();
@@ -341,6 +348,7 @@ public class RegisterClientScreen extends Fragment implements Runnable {
                     Response.ErrorListener errorListener = new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (!isAdded()) return;
                             dialog.dismiss();
                             error.printStackTrace();
                         }

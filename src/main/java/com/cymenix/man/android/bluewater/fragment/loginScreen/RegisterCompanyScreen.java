@@ -145,9 +145,6 @@ public class RegisterCompanyScreen extends Fragment implements Runnable {
 
     @Override
     public void run() {
-        // Lowers the calling thread's priority. Because run() is called from onCreateView, that
-        // thread is the main thread.
-        android.os.Process.setThreadPriority(10);
         getActivity().setTitle(getString(R.string.rs2_create_account_btn));
         logoIMG.setImageResource(R.drawable.splash_logo);
         companyNameET.setHint(R.string.rs2_company_name_et);
@@ -188,9 +185,11 @@ public class RegisterCompanyScreen extends Fragment implements Runnable {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // Clears states from an earlier country so the next state request
-                                // starts empty. The label shown in companyStateTV and stateName
-                                // keep the old choice until a new state is picked.
+                                // starts empty, and the state picked from them, so that it is not
+                                // sent with the new country.
                                 stateNames.clear();
+                                stateName = "";
+                                companyStateTV.setText(R.string.rs1_user_state_sp);
                                 governmentsSP.setText(countryNameAdapter.getItem(i));
                                 governmentName = countryNameAdapter.getItem(i);
                                 // The same index i selects the id from the parallel adapter. This
@@ -216,6 +215,7 @@ public class RegisterCompanyScreen extends Fragment implements Runnable {
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, STATE_URL, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -232,8 +232,8 @@ public class RegisterCompanyScreen extends Fragment implements Runnable {
                         }
 
                         // This dialog is built even when parsing failed, so it may open with an
-                        // empty list. getActivity() can be null if the fragment was detached
-                        // before the response arrived.
+                        // empty list. A reply that comes after the screen was left returns above,
+                        // as there is no activity left to show it on.
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                                 .setTitle(getString(R.string.rs1_user_state_sp))
                                 .setIcon(R.mipmap.ic_launcher)
@@ -284,12 +284,14 @@ public class RegisterCompanyScreen extends Fragment implements Runnable {
 
                 } else {
                     // Not cancelable. Every path below must dismiss it — success, server error,
-                    // bad JSON and network error — or the screen stays blocked.
+                    // bad JSON and network error — or the screen stays blocked. A reply to a
+                    // screen already left is dropped: the dialog went with its activity.
                     final ProgressDialog dialog = ProgressDialog.show(getActivity(), null, "فضلاَ قم بالانتظار قليلاَ...", false, false);
                     String url = "https://api.service.example/api/addCompany";
                     Response.Listener<String> responseListener = new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (!isAdded()) return;
 
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
@@ -338,6 +340,7 @@ public class RegisterCompanyScreen extends Fragment implements Runnable {
                     Response.ErrorListener errorListener = new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (!isAdded()) return;
                             dialog.dismiss();
                             error.printStackTrace();
                         }

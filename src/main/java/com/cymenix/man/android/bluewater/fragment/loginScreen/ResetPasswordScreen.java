@@ -76,9 +76,6 @@ public class ResetPasswordScreen extends Fragment implements Runnable {
 
     @Override
     public void run() {
-        // Runs on the main thread because run() is called directly, so this lowers the priority of
-        // the UI thread.
-        android.os.Process.setThreadPriority(10);
         getActivity().setTitle(R.string.rps_toolbar_title);
         userEmailET.setHint(R.string.rps_email_et);
         messageTV.setText(R.string.rps_password_reset_description_tv);
@@ -99,13 +96,15 @@ public class ResetPasswordScreen extends Fragment implements Runnable {
                 } else {
 
                     // Not cancelable by the user. The success, failure, parse-error and
-                    // network-error paths each dismiss it.
+                    // network-error paths each dismiss it. A reply to a screen already left is
+                    // dropped: the dialog went with its activity.
                     final ProgressDialog loading = ProgressDialog.show(getActivity(), null,"فضلاَ انتظر....", false,false);
 
                     String url = "https://api.service.example/api/resetPassword";
                     Response.Listener<String> responseListener = new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (!isAdded()) return;
 
                             try {
                                 final JSONObject jsonObject = new JSONObject(response);
@@ -144,6 +143,7 @@ public class ResetPasswordScreen extends Fragment implements Runnable {
                     Response.ErrorListener errorListener = new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (!isAdded()) return;
                             loading.dismiss();
                             error.printStackTrace();
                         }

@@ -40,6 +40,6 @@ public class SplashScreen extends Fragment implements Runnable {
     @Override
     public void run() {
         Fragment next = new SessionManager(getActivity()).isLoggedIn() ? new DashboardScreen() : new LoginScreen();
-        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, next).commit();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, next).commitAllowingStateLoss();
     }
 }
