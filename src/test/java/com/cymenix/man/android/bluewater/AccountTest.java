@@ -39,6 +39,17 @@ public class AccountTest extends AppTest {
         return new HashMap<>();
     }
 
+    /** Picks a governorate, whose area is yet to be picked, taps the area field and goes back before the areas came. */
+    private void backBeforeTheAreas(int government, int area) throws Exception {
+        click(government);
+        pick(1);
+        assertEquals(activity.getString(R.string.rs1_user_state_sp), text(area));
+        view(area).performClick();
+        activity.onBackPressed();
+        settle();
+        assertTrue(screen() instanceof LoginScreen);
+    }
+
     private void login(String mail, String password) {
         type(R.id.login_mail_et, mail);
         type(R.id.login_password_et, password);
@@ -78,13 +89,7 @@ public class AccountTest extends AppTest {
         launch();
         LoginManager.setAccount("fb-100", "سارة أحمد", "sara@mail.example");
         click(R.id.login_facebook_btn);
-        // back before the areas came
-        click(R.id.info_continue_user_government_sp);
-        pick(0);
-        view(R.id.info_continue_user_state_et).performClick();
-        activity.onBackPressed();
-        settle();
-        assertTrue(screen() instanceof LoginScreen);
+        backBeforeTheAreas(R.id.info_continue_user_government_sp, R.id.info_continue_user_state_et);
 
         click(R.id.login_facebook_btn);
         assertTrue(screen() instanceof InfoContinue);
@@ -126,13 +131,7 @@ public class AccountTest extends AppTest {
         Robolectric.setupService(MessagingService.class).onNewToken("device-token-client");
         launch();
         click(R.id.login_register_client_tv);
-        // back before the areas came
-        click(R.id.rs1_user_government_sp);
-        pick(1);
-        view(R.id.rs1_user_state_et).performClick();
-        activity.onBackPressed();
-        settle();
-        assertTrue(screen() instanceof LoginScreen);
+        backBeforeTheAreas(R.id.rs1_user_government_sp, R.id.rs1_user_state_et);
 
         click(R.id.login_register_client_tv);
         fillClient("mona@mail.example");
@@ -176,18 +175,12 @@ public class AccountTest extends AppTest {
     public void registerACompanyThenItIsListedForItsType() throws Exception {
         launch();
         click(R.id.login_register_company_tv);
-        // another governorate drops the area picked for the first; back before the areas came
-        click(R.id.rs2_company_government_sp);
-        pick(1);
-        click(R.id.rs2_company_state_sp);
-        pick(0);
+        // another governorate drops the area picked for the first
         click(R.id.rs2_company_government_sp);
         pick(2);
-        assertEquals(activity.getString(R.string.rs1_user_state_sp), text(R.id.rs2_company_state_sp));
-        view(R.id.rs2_company_state_sp).performClick();
-        activity.onBackPressed();
-        settle();
-        assertTrue(screen() instanceof LoginScreen);
+        click(R.id.rs2_company_state_sp);
+        pick(0);
+        backBeforeTheAreas(R.id.rs2_company_government_sp, R.id.rs2_company_state_sp);
 
         click(R.id.login_register_company_tv);
         type(R.id.rs2_company_name_et, "شركة الينابيع");
