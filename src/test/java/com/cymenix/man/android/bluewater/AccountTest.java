@@ -75,9 +75,7 @@ public class AccountTest extends AppTest {
         assertNull(dialog());
 
         type(R.id.login_password_et, "wrong");
-        view(R.id.login_btn).performClick();
-        rotate();
-        settle();
+        rotateBeforeTheReply(R.id.login_btn);
         click(R.id.login_btn);
         assertEquals("البريد الالكتروني او كلمة المرور غير صحيحة", alertMessage());
         assertFalse(new SessionManager(activity).isLoggedIn());
@@ -163,9 +161,7 @@ public class AccountTest extends AppTest {
         launch();
         click(R.id.login_register_client_tv);
         fillClient("ahmed@mail.example");
-        view(R.id.rs1_create_account_btn).performClick();
-        rotate();
-        settle();
+        rotateBeforeTheReply(R.id.rs1_create_account_btn);
         click(R.id.rs1_create_account_btn);
         assertEquals("البريد الالكتروني مسجل من قبل", alertMessage());
         assertFalse(new SessionManager(activity).isLoggedIn());
@@ -230,9 +226,7 @@ public class AccountTest extends AppTest {
         dialog().dismiss();
 
         type(R.id.rps_reset_password_et, "ahmed@mail.example");
-        view(R.id.rps_reset_password_btn).performClick();
-        rotate();
-        settle();
+        rotateBeforeTheReply(R.id.rps_reset_password_btn);
         click(R.id.rps_reset_password_btn);
         assertEquals("تم ارسال البريد بنجاح", alertMessage());
     }

@@ -73,6 +73,16 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Taps the view and turns the device before the request's reply can come (the tap does not let
+     * the main looper run), then lets the reply arrive at the screen that was left.
+     */
+    protected void rotateBeforeTheReply(int id) throws InterruptedException {
+        view(id).performClick();
+        rotate();
+        settle();
+    }
+
     /** Runs the main looper for a second, so that a reply on its way arrives. */
     protected void settle() throws InterruptedException {
         for (int i = 0; i < 100; i++) {

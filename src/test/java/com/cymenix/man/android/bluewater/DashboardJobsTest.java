@@ -60,9 +60,7 @@ public class DashboardJobsTest extends AppTest {
         click(R.id.cs_service_type_tv);
         click(R.id.cs_fix_air_check);
         type(R.id.cs_complaint_body_et, "التكييف لا يبرد");
-        view(R.id.cs_send_btn).performClick();
-        rotate();
-        settle();
+        rotateBeforeTheReply(R.id.cs_send_btn);
         click(R.id.cs_send_btn);
         assertEquals("تم ارسال طلبك بنجاح", alertMessage());
 
@@ -188,9 +186,7 @@ public class DashboardJobsTest extends AppTest {
 
         click(R.id.suggest_friend_government_sp);
         pick(3);
-        view(R.id.suggest_friend_send_btn).performClick();
-        rotate();
-        settle();
+        rotateBeforeTheReply(R.id.suggest_friend_send_btn);
         click(R.id.suggest_friend_government_sp);
         pick(3);
         click(R.id.suggest_friend_send_btn);
