@@ -93,17 +93,11 @@ public class ConstantsModel {
 
     // follow-up card query
     public final String FOLLOWUP_CARD_URL = "https://backend.example/api/Cart";
-    /**
-     * Despite the _URL suffix, this is a parameter name and not an address.
-     */
-    public final String FOLLOWUP_CARD_USER_KEY_URL = "c_key";
+    public final String FOLLOWUP_CARD_USER_KEY_PARAM = "c_key";
 
     // reset password request
     public final String RESET_PASSWORD_URL = "https://backend.example/api/resetPassword";
-    /**
-     * This is also a parameter name, the mail key for the reset request.
-     */
-    public final String RESET_PASSWORD_USER_EMAIL_URL = "mail";
+    public final String RESET_PASSWORD_USER_EMAIL_PARAM = "mail";
 
     // important info query
     public final String IMPORTANT_SCREEN_URL = "https://backend.example/api/info";
