@@ -321,7 +321,7 @@ public class InfoContinue extends Fragment implements Runnable{
                                             String userEmail = obj.getJSONObject("data").getString("mail");
                                             String userMobile = obj.getJSONObject("data").getString("mobile");
                                             String userKind = obj.getJSONObject("data").getString("kind");
-                                            String userImage = obj.getJSONObject("data").getString("key");
+                                            String userCode = obj.getJSONObject("data").getString("key");
                                             String userAddress = obj.getJSONObject("data").getString("address");
                                             String userState = obj.getJSONObject("data").getString("state");
                                             String userCity = obj.getJSONObject("data").getString("city");
@@ -329,7 +329,7 @@ public class InfoContinue extends Fragment implements Runnable{
                                             // set user's new Data to the local Storage
                                             new SessionManager(getActivity())
                                                     .setUserData(userId, userName, userEmail, userMobile,
-                                                            userKind, userImage, userAddress, userState,
+                                                            userKind, userCode, userAddress, userState,
                                                             userCity);
                                             // mark the user as logged in
                                             new SessionManager(getActivity()).setLogin(true);

@@ -311,14 +311,14 @@ public class RegisterClientScreen extends Fragment implements Runnable {
                                     String user_email = userData.getJSONObject("data").getString("mail");
                                     String user_mobile = userData.getJSONObject("data").getString("mobile");
                                     String user_kind = userData.getJSONObject("data").getString("kind");
-                                    String user_image_link = userData.getJSONObject("data").getString("key");
+                                    String user_code = userData.getJSONObject("data").getString("key");
                                     String user_address = userData.getJSONObject("data").getString("address");
                                     String user_state = userData.getJSONObject("data").getString("state");
                                     String user_city = userData.getJSONObject("data").getString("city");
 
                                     // The user data is stored before the login flag is set, so a
                                     // logged-in state never exists without the stored profile.
-                                    new SessionManager(getActivity()).setUserData(id, user_name, user_email, user_mobile, user_kind, user_image_link, user_address, user_state, user_city);
+                                    new SessionManager(getActivity()).setUserData(id, user_name, user_email, user_mobile, user_kind, user_code, user_address, user_state, user_city);
                                     new SessionManager(getActivity()).setLogin(true);
 
                                     // Replace rather than add, so this screen leaves the container
