@@ -14,7 +14,7 @@ public class SessionManager {
 
     private static String TAG = SessionManager.class.getSimpleName();
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     // Shared Preferences
     private SharedPreferences pref;
     // Editor for Shared preferences
@@ -39,7 +39,6 @@ public class SessionManager {
     // Constructor
     public SessionManager(Context context) {
         this._context = context;
-        // Mode 0 has the same value as Context.MODE_PRIVATE.
         pref = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
         editor = pref.edit();
     }
