@@ -30,12 +30,12 @@ public class DashboardActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard_main);
 
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Reports RESULT_OK to any caller, whichever screen ends up shown.
         setResult(Activity.RESULT_OK);
         FontChangeCrawler f = new FontChangeCrawler(getAssets(), "fonts/gess.otf");
-        ViewGroup vg = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup vg = findViewById(android.R.id.content);
         f.replaceFonts(vg);
         // All four extras may be null when the activity is started without them, such as from the
         // launcher.

@@ -53,9 +53,9 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.mVie
         mViewHolder(View itemView) {
             super(itemView);
 
-            this.itemContainer = (LinearLayout) itemView.findViewById(R.id.dashboard_container);
-            this.title = (TextView) itemView.findViewById(R.id.dashboard_title_tv);
-            this.logo = (ImageView) itemView.findViewById(R.id.dashboard_logo_img);
+            this.itemContainer = itemView.findViewById(R.id.dashboard_container);
+            this.title = itemView.findViewById(R.id.dashboard_title_tv);
+            this.logo = itemView.findViewById(R.id.dashboard_logo_img);
         }
     }
 

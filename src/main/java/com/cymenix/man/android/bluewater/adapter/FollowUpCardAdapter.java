@@ -57,12 +57,12 @@ public class FollowUpCardAdapter extends RecyclerView.Adapter<FollowUpCardAdapte
         mViewHolder(View itemView) {
             super(itemView);
 
-            this.logo = (ImageView) itemView.findViewById(R.id.follow_up_card_img);
-            this.clientName = (TextView) itemView.findViewById(R.id.follow_up_client_name_tv);
-            this.codeTitle = (TextView) itemView.findViewById(R.id.follow_up_client_code_title_tv);
-            this.clientCode = (TextView) itemView.findViewById(R.id.follow_up_client_code_tv);
-            this.visitDate = (TextView) itemView.findViewById(R.id.follow_up_visit_date_tv);
-            this.more = (TextView) itemView.findViewById(R.id.follow_up_more_tv);
+            this.logo = itemView.findViewById(R.id.follow_up_card_img);
+            this.clientName = itemView.findViewById(R.id.follow_up_client_name_tv);
+            this.codeTitle = itemView.findViewById(R.id.follow_up_client_code_title_tv);
+            this.clientCode = itemView.findViewById(R.id.follow_up_client_code_tv);
+            this.visitDate = itemView.findViewById(R.id.follow_up_visit_date_tv);
+            this.more = itemView.findViewById(R.id.follow_up_more_tv);
         }
     }
 

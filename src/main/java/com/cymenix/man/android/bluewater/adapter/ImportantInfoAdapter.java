@@ -31,8 +31,8 @@ public class ImportantInfoAdapter extends RecyclerView.Adapter<ImportantInfoAdap
         mViewHolder(View itemView) {
             super(itemView);
 
-            this.message = (TextView) itemView.findViewById(R.id.important_info_message_tv);
-            this.image = (ImageView) itemView.findViewById(R.id.important_info_image_img);
+            this.message = itemView.findViewById(R.id.important_info_message_tv);
+            this.image = itemView.findViewById(R.id.important_info_image_img);
 
         }
     }

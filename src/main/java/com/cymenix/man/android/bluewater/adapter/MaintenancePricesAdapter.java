@@ -34,10 +34,10 @@ public class MaintenancePricesAdapter extends RecyclerView.Adapter<MaintenancePr
         mViewHolder(View itemView) {
             super(itemView);
 
-            this.productPrice = (TextView) itemView.findViewById(R.id.mps_products_price_tv);
-            this.productTitle = (TextView) itemView.findViewById(R.id.mps_products_title_tv);
-            this.productDescription = (TextView) itemView.findViewById(R.id.mps_products_description_tv);
-            this.productImage = (ImageView) itemView.findViewById(R.id.mps_products_img);
+            this.productPrice = itemView.findViewById(R.id.mps_products_price_tv);
+            this.productTitle = itemView.findViewById(R.id.mps_products_title_tv);
+            this.productDescription = itemView.findViewById(R.id.mps_products_description_tv);
+            this.productImage = itemView.findViewById(R.id.mps_products_img);
 
         }
     }

@@ -45,12 +45,12 @@ public class ProductsScreenAdapter extends RecyclerView.Adapter<ProductsScreenAd
 
         mViewHolder(View itemView) {
             super(itemView);
-            productName=(TextView)itemView.findViewById(R.id.products_name_tv);
-            productPrice=(TextView)itemView.findViewById(R.id.products_price_tv);
-            productCompanyName=(TextView)itemView.findViewById(R.id.products_company_name_tv);
-            productBuy=(TextView)itemView.findViewById(R.id.products_buy_tv);
-            productDescription=(TextView)itemView.findViewById(R.id.products_description_tv);
-            productImage=(ImageView)itemView.findViewById(R.id.products_img);
+            productName=itemView.findViewById(R.id.products_name_tv);
+            productPrice=itemView.findViewById(R.id.products_price_tv);
+            productCompanyName=itemView.findViewById(R.id.products_company_name_tv);
+            productBuy=itemView.findViewById(R.id.products_buy_tv);
+            productDescription=itemView.findViewById(R.id.products_description_tv);
+            productImage=itemView.findViewById(R.id.products_img);
         }
     }
 

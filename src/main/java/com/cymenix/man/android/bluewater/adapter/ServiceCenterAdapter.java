@@ -54,12 +54,12 @@ public class ServiceCenterAdapter extends RecyclerView.Adapter<ServiceCenterAdap
 
         mViewHolder(View itemView) {
             super(itemView);
-            centerTitle=(TextView) itemView.findViewById(R.id.scs_center_title_tv);
-            centerLogo=(ImageView)itemView.findViewById(R.id.scs_center_logo_img);
-            centerWhats=(ImageView)itemView.findViewById(R.id.scs_center_whats_img);
-            centerFacebook=(ImageView)itemView.findViewById(R.id.scs_center_facebook_img);
-            centerPhone=(ImageView)itemView.findViewById(R.id.scs_center_phone_img);
-            centerShare=(ImageView)itemView.findViewById(R.id.scs_center_share_img);
+            centerTitle=itemView.findViewById(R.id.scs_center_title_tv);
+            centerLogo=itemView.findViewById(R.id.scs_center_logo_img);
+            centerWhats=itemView.findViewById(R.id.scs_center_whats_img);
+            centerFacebook=itemView.findViewById(R.id.scs_center_facebook_img);
+            centerPhone=itemView.findViewById(R.id.scs_center_phone_img);
+            centerShare=itemView.findViewById(R.id.scs_center_share_img);
         }
     }
 

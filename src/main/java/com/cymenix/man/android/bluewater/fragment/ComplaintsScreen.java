@@ -73,12 +73,12 @@ public class ComplaintsScreen extends Fragment implements Runnable{
         ((AppCompatActivity)getActivity()).getSupportActionBar().show();
 
 
-        titleTV=(TextView)rootView.findViewById(R.id.cs_service_type_tv);
-        complaintBodyET=(EditText)rootView.findViewById(R.id.cs_complaint_body_et);
-        fixFilterCHECK=(CheckBox)rootView.findViewById(R.id.cs_fix_filter_check);
-        fixAirCHECK=(CheckBox)rootView.findViewById(R.id.cs_fix_air_check);
-        complaintCHECK=(CheckBox)rootView.findViewById(R.id.cs_complaint_check);
-        sendBTN=(Button)rootView.findViewById(R.id.cs_send_btn);
+        titleTV=rootView.findViewById(R.id.cs_service_type_tv);
+        complaintBodyET=rootView.findViewById(R.id.cs_complaint_body_et);
+        fixFilterCHECK=rootView.findViewById(R.id.cs_fix_filter_check);
+        fixAirCHECK=rootView.findViewById(R.id.cs_fix_air_check);
+        complaintCHECK=rootView.findViewById(R.id.cs_complaint_check);
+        sendBTN=rootView.findViewById(R.id.cs_send_btn);
         sessionManager=new SessionManager(getActivity());
 
         // Get internet connection status

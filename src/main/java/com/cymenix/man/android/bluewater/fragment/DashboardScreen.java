@@ -50,8 +50,8 @@ public class DashboardScreen extends Fragment implements Runnable {
         View rootView = inflater.inflate(R.layout.fragment_dashboard_screen, container, false);
         ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.dashboard_recycler);
-        slider = (ViewPager) rootView.findViewById(R.id.slider);
+        recyclerView = rootView.findViewById(R.id.dashboard_recycler);
+        slider = rootView.findViewById(R.id.slider);
         sliderAdapter = new SliderAdapter(getActivity());
         slider.setAdapter(sliderAdapter);
         gpsTracker = new GPSTracker(getActivity());

@@ -52,9 +52,9 @@ public class ImportantInfoScreen extends Fragment implements Runnable {
         ((AppCompatActivity) getActivity()).getSupportActionBar().show();
 
         View rootView = inflater.inflate(R.layout.fragment_important_info, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.important_info_recycler);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
-        message = (TextView) rootView.findViewById(R.id.important_info_message_tv);
+        recyclerView = rootView.findViewById(R.id.important_info_recycler);
+        progressBar = rootView.findViewById(R.id.progress_bar);
+        message = rootView.findViewById(R.id.important_info_message_tv);
 
         detector = new ConnectionDetector(getActivity());
         isInternetConnected = detector.isConnectingToInternet();

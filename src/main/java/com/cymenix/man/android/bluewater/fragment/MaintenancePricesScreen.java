@@ -52,9 +52,9 @@ public class MaintenancePricesScreen extends Fragment implements Runnable {
         ((AppCompatActivity) getActivity()).getSupportActionBar().show();
 
         View rootView = inflater.inflate(R.layout.fragment_maintenance_prices_screen, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.maintenance_recycler);
-        message = (TextView) rootView.findViewById(R.id.maintenance_message);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
+        recyclerView = rootView.findViewById(R.id.maintenance_recycler);
+        message = rootView.findViewById(R.id.maintenance_message);
+        progressBar = rootView.findViewById(R.id.progress_bar);
 
         detector = new ConnectionDetector(getActivity());
         isInternetConnected = detector.isConnectingToInternet();

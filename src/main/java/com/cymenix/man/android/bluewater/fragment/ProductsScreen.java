@@ -52,11 +52,11 @@ public class ProductsScreen extends Fragment implements Runnable {
         View rootView = inflater.inflate(R.layout.fragment_products_screen, container, false);
         ((AppCompatActivity) getActivity()).getSupportActionBar().show();
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.products_recycler);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
+        recyclerView = rootView.findViewById(R.id.products_recycler);
+        progressBar = rootView.findViewById(R.id.progress_bar);
         // This uses the maintenance_message id, so fragment_products_screen must contain a view
         // with that id or message is null and setText below throws.
-        message = (TextView) rootView.findViewById(R.id.maintenance_message);
+        message = rootView.findViewById(R.id.maintenance_message);
 
         detector = new ConnectionDetector(getActivity());
         isInternetConnected = detector.isConnectingToInternet();

@@ -72,11 +72,11 @@ public class SuggestFriend extends Fragment implements Runnable{
 
         ((AppCompatActivity) getActivity()).getSupportActionBar().show();
 
-        messageTV = (TextView) rootView.findViewById(R.id.suggest_friend_title_tv);
-        friendNameET = (EditText) rootView.findViewById(R.id.suggest_friend_name_et);
-        governmentsSP = (TextView) rootView.findViewById(R.id.suggest_friend_government_sp);
-        friendPhoneET = (EditText) rootView.findViewById(R.id.suggest_friend_phone_et);
-        sendBTN = (Button) rootView.findViewById(R.id.suggest_friend_send_btn);
+        messageTV = rootView.findViewById(R.id.suggest_friend_title_tv);
+        friendNameET = rootView.findViewById(R.id.suggest_friend_name_et);
+        governmentsSP = rootView.findViewById(R.id.suggest_friend_government_sp);
+        friendPhoneET = rootView.findViewById(R.id.suggest_friend_phone_et);
+        sendBTN = rootView.findViewById(R.id.suggest_friend_send_btn);
 
         //spinner initialization
         countriesNames = new GovernmentDataModel().getGovernmentsName(getActivity(),"country.json");

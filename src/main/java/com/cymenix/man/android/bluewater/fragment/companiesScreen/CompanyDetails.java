@@ -39,15 +39,15 @@ public class CompanyDetails extends Fragment implements Runnable{
         ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
 
         //initializing view components
-        companyImage = (ImageView) rootView.findViewById(R.id.cds_logo_img);
-        companyNameTV = (TextView) rootView.findViewById(R.id.cds_company_name_tv);
-        companyManagerNameTV = (TextView) rootView.findViewById(R.id.cds_manager_name_tv);
-        stateNameTV = (TextView) rootView.findViewById(R.id.cds_state_name_tv);
-        companyAddressTV = (TextView)rootView.findViewById(R.id.cds_address_tv);
-        companyActivityTV = (TextView) rootView.findViewById(R.id.cds_activity_tv);
-        serviceNumberTV = (TextView) rootView.findViewById(R.id.cds_service_number_tv);
-        companyFacebookTV = (TextView) rootView.findViewById(R.id.cds_company_facebook_tv);
-        companyWhatsTV = (TextView) rootView.findViewById(R.id.cds_company_whats_tv);
+        companyImage = rootView.findViewById(R.id.cds_logo_img);
+        companyNameTV = rootView.findViewById(R.id.cds_company_name_tv);
+        companyManagerNameTV = rootView.findViewById(R.id.cds_manager_name_tv);
+        stateNameTV = rootView.findViewById(R.id.cds_state_name_tv);
+        companyAddressTV = rootView.findViewById(R.id.cds_address_tv);
+        companyActivityTV = rootView.findViewById(R.id.cds_activity_tv);
+        serviceNumberTV = rootView.findViewById(R.id.cds_service_number_tv);
+        companyFacebookTV = rootView.findViewById(R.id.cds_company_facebook_tv);
+        companyWhatsTV = rootView.findViewById(R.id.cds_company_whats_tv);
 
         textViewsInteraction();
 

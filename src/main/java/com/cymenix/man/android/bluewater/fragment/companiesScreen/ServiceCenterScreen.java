@@ -77,13 +77,13 @@ public class ServiceCenterScreen extends Fragment implements Runnable {
         View rootView = inflater.inflate(
                 R.layout.fragment_service_center_screen, container, false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.scs_recycler);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
-        message = (TextView) rootView.findViewById(R.id.service_center_message_tv);
-        titleTV = (TextView) rootView.findViewById(R.id.service_center_type_tv);
-        filterCHECK = (CheckBox) rootView.findViewById(R.id.service_center_filter_check);
-        airCHECK = (CheckBox) rootView.findViewById(R.id.service_center_air_check);
-        bothCHECK = (CheckBox) rootView.findViewById(R.id.service_center_both_check);
+        recyclerView = rootView.findViewById(R.id.scs_recycler);
+        progressBar = rootView.findViewById(R.id.progress_bar);
+        message = rootView.findViewById(R.id.service_center_message_tv);
+        titleTV = rootView.findViewById(R.id.service_center_type_tv);
+        filterCHECK = rootView.findViewById(R.id.service_center_filter_check);
+        airCHECK = rootView.findViewById(R.id.service_center_air_check);
+        bothCHECK = rootView.findViewById(R.id.service_center_both_check);
 
         gpsTracker = new GPSTracker(getActivity());
         detector = new ConnectionDetector(getActivity());

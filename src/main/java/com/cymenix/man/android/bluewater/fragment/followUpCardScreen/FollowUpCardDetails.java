@@ -32,12 +32,12 @@ public class FollowUpCardDetails extends Fragment implements Runnable {
         View rootView = inflater.inflate(R.layout.fragment_follow_up_card_details, container, false);
 
         // Get text views.
-        whatDoneTV = (TextView) rootView.findViewById(R.id.fucd_what_done_tv);
-        visitDateTV = (TextView) rootView.findViewById(R.id.fucd_visit_date_tv);
-        recivedMoneyTV = (TextView) rootView.findViewById(R.id.fucd_recived_money_tv);
-        nextVisitChangesTV = (TextView) rootView.findViewById(R.id.fucd_next_visit_changes_tv);
-        notesTV = (TextView) rootView.findViewById(R.id.fucd_notes_tv);
-        nextVisitDateTV = (TextView) rootView.findViewById(R.id.fucd_next_visit_date_tv);
+        whatDoneTV = rootView.findViewById(R.id.fucd_what_done_tv);
+        visitDateTV = rootView.findViewById(R.id.fucd_visit_date_tv);
+        recivedMoneyTV = rootView.findViewById(R.id.fucd_recived_money_tv);
+        nextVisitChangesTV = rootView.findViewById(R.id.fucd_next_visit_changes_tv);
+        notesTV = rootView.findViewById(R.id.fucd_notes_tv);
+        nextVisitDateTV = rootView.findViewById(R.id.fucd_next_visit_date_tv);
 
         // Setting texts.
         run();

@@ -65,11 +65,11 @@ public class FollowUpCardScreen extends Fragment implements Runnable {
 
         ((AppCompatActivity) getActivity()).getSupportActionBar().show();
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.follow_up_card_recycler);
-        message = (TextView) rootView.findViewById(R.id.follow_up_card_message);
-        userCodeTV = (TextView) rootView.findViewById(R.id.follow_up_client_code_tv);
-        userCodeTitleTV = (TextView) rootView.findViewById(R.id.follow_up_client_code_title_tv);
+        progressBar = rootView.findViewById(R.id.progress_bar);
+        recyclerView = rootView.findViewById(R.id.follow_up_card_recycler);
+        message = rootView.findViewById(R.id.follow_up_card_message);
+        userCodeTV = rootView.findViewById(R.id.follow_up_client_code_tv);
+        userCodeTitleTV = rootView.findViewById(R.id.follow_up_client_code_title_tv);
 
         detector = new ConnectionDetector(getActivity());
         isInternetConnected = detector.isConnectingToInternet();

@@ -101,11 +101,11 @@ public class InfoContinue extends Fragment implements Runnable{
         View rootView = inflater.inflate(R.layout.fragment_info_continue, container, false);
 
         // find and instantiate views objects
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
-        userPhoneET = (EditText) rootView.findViewById(R.id.info_continue_user_phone_et);
-        governmentsSP = (TextView) rootView.findViewById(R.id.info_continue_user_government_sp);
-        companyStateTV = (TextView) rootView.findViewById(R.id.info_continue_user_state_et);
-        createAccountBTN = (Button) rootView.findViewById(R.id.info_continue_create_account_btn);
+        progressBar = rootView.findViewById(R.id.progress_bar);
+        userPhoneET = rootView.findViewById(R.id.info_continue_user_phone_et);
+        governmentsSP = rootView.findViewById(R.id.info_continue_user_government_sp);
+        companyStateTV = rootView.findViewById(R.id.info_continue_user_state_et);
+        createAccountBTN = rootView.findViewById(R.id.info_continue_create_account_btn);
 
         // call methods .. to get user's Country Names and Country IDs
         countriesNames = new GovernmentDataModel().getGovernmentsName(getActivity(),"country.json");

@@ -61,13 +61,13 @@ public class LoginScreen extends Fragment implements Runnable {
         ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
         View rootView = inflater.inflate(R.layout.fragment_login_screen, container, false);
 
-        userEmailET = (EditText) rootView.findViewById(R.id.login_mail_et);
-        userPasswordET = (EditText) rootView.findViewById(R.id.login_password_et);
-        loginBTN = (Button) rootView.findViewById(R.id.login_btn);
-        facebookBTN = (Button) rootView.findViewById(R.id.login_facebook_btn);
-        registerClientTV = (TextView) rootView.findViewById(R.id.login_register_client_tv);
-        registerCompanyTV = (TextView) rootView.findViewById(R.id.login_register_company_tv);
-        resetPasswordTV = (TextView) rootView.findViewById(R.id.login_reset_password_tv);
+        userEmailET = rootView.findViewById(R.id.login_mail_et);
+        userPasswordET = rootView.findViewById(R.id.login_password_et);
+        loginBTN = rootView.findViewById(R.id.login_btn);
+        facebookBTN = rootView.findViewById(R.id.login_facebook_btn);
+        registerClientTV = rootView.findViewById(R.id.login_register_client_tv);
+        registerCompanyTV = rootView.findViewById(R.id.login_register_company_tv);
+        resetPasswordTV = rootView.findViewById(R.id.login_reset_password_tv);
 
         detector = new ConnectionDetector(getActivity());
         if (!detector.isConnectingToInternet()) {

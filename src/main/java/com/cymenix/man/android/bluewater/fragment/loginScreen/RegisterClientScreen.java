@@ -81,18 +81,18 @@ public class RegisterClientScreen extends Fragment implements Runnable {
         ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
         View rootView = inflater.inflate(R.layout.fragment_register_client_screen, container, false);
 
-        userNameET = (EditText) rootView.findViewById(R.id.rs1_user_name_et);
-        userPhoneET = (EditText) rootView.findViewById(R.id.rs1_user_phone_et);
-        userEmailET = (EditText) rootView.findViewById(R.id.rs1_user_email_et);
-        userPasswordET = (EditText) rootView.findViewById(R.id.rs1_user_password_et);
-        governmentsSP = (TextView) rootView.findViewById(R.id.rs1_user_government_sp);
-        companyStateTV = (TextView) rootView.findViewById(R.id.rs1_user_state_et);
-        userAdressET = (EditText) rootView.findViewById(R.id.rs1_user_address_et);
-        conditionAgreementTV = (TextView) rootView.findViewById(R.id.rs1_coditions_tv);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
+        userNameET = rootView.findViewById(R.id.rs1_user_name_et);
+        userPhoneET = rootView.findViewById(R.id.rs1_user_phone_et);
+        userEmailET = rootView.findViewById(R.id.rs1_user_email_et);
+        userPasswordET = rootView.findViewById(R.id.rs1_user_password_et);
+        governmentsSP = rootView.findViewById(R.id.rs1_user_government_sp);
+        companyStateTV = rootView.findViewById(R.id.rs1_user_state_et);
+        userAdressET = rootView.findViewById(R.id.rs1_user_address_et);
+        conditionAgreementTV = rootView.findViewById(R.id.rs1_coditions_tv);
+        progressBar = rootView.findViewById(R.id.progress_bar);
 
-        agreementBTN = (RadioButton) rootView.findViewById(R.id.rs1_agree_rdBtn);
-        createAccountBTN = (Button) rootView.findViewById(R.id.rs1_create_account_btn);
+        agreementBTN = rootView.findViewById(R.id.rs1_agree_rdBtn);
+        createAccountBTN = rootView.findViewById(R.id.rs1_create_account_btn);
 
         gpsTracker = new GPSTracker(getActivity());
         sessionManager = new SessionManager(getActivity());
