@@ -72,8 +72,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.mVie
     public mViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.dashboard_item_raw, parent, false);
-        final mViewHolder holder = new mViewHolder(view);
-        return holder;
+        return new mViewHolder(view);
     }
 
     @Override

@@ -78,8 +78,7 @@ public class FollowUpCardAdapter extends RecyclerView.Adapter<FollowUpCardAdapte
     public mViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.follow_up_card_item_raw, parent, false);
-        final mViewHolder holder = new mViewHolder(view);
-        return holder;
+        return new mViewHolder(view);
     }
 
     @Override

@@ -47,8 +47,7 @@ public class ImportantInfoAdapter extends RecyclerView.Adapter<ImportantInfoAdap
     public mViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.important_info_item_raw, parent, false);
-        final mViewHolder holder = new mViewHolder(view);
-        return holder;
+        return new mViewHolder(view);
     }
 
     @Override

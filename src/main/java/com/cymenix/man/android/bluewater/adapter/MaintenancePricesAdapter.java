@@ -52,8 +52,7 @@ public class MaintenancePricesAdapter extends RecyclerView.Adapter<MaintenancePr
     public mViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.maintenance_prices_item_raw, parent, false);
-        final mViewHolder holder = new mViewHolder(view);
-        return holder;
+        return new mViewHolder(view);
     }
 
     @Override

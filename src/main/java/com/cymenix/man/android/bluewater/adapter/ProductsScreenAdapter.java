@@ -59,8 +59,7 @@ public class ProductsScreenAdapter extends RecyclerView.Adapter<ProductsScreenAd
 
         final View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.products_screen_item_raw, parent, false);
-        mViewHolder holder = new mViewHolder(view);
-        return holder;
+        return new mViewHolder(view);
     }
 
     @Override

@@ -68,8 +68,7 @@ public class ServiceCenterAdapter extends RecyclerView.Adapter<ServiceCenterAdap
 
         final View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.service_center_item_raw, parent, false);
-        mViewHolder holder = new mViewHolder(view);
-        return holder;
+        return new mViewHolder(view);
     }
 
     @Override

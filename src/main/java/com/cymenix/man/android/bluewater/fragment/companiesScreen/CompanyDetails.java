@@ -108,11 +108,10 @@ public class CompanyDetails extends Fragment implements Runnable{
             @Override
             public void onClick(View v) {
 
-                String url = companyFacebook;
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 // The stored value is used as-is. A value without a scheme, or a null value,
                 // leaves no activity able to handle the intent.
-                i.setData(Uri.parse(url));
+                i.setData(Uri.parse(companyFacebook));
                 startActivity(i);
             }
         });
@@ -121,9 +120,8 @@ public class CompanyDetails extends Fragment implements Runnable{
         companyWhatsTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String toNumber =companyWhats;
                 // the number is prefixed with the "+2" country code
-                Uri uri = Uri.parse("smsto:" + Uri.encode("+2"+toNumber));
+                Uri uri = Uri.parse("smsto:" + Uri.encode("+2"+companyWhats));
                 Intent i = new Intent(Intent.ACTION_SENDTO, uri);
                 // Limiting the intent to this package means startActivity throws
                 // ActivityNotFoundException when that app is not installed.

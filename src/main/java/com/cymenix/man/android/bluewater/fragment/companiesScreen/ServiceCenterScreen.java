@@ -242,7 +242,7 @@ public class ServiceCenterScreen extends Fragment implements Runnable {
         // String.valueOf on a double gives text like "30.05" or "0.0" when no location was read.
         params.put("lat", String.valueOf(latitude));
         params.put("lon", String.valueOf(longitude));
-        params.put("type", String.valueOf(serviceType));
+        params.put("type", serviceType);
         // Creating JSON.
         JSONObject jsonObject = new JSONObject(params);
 

@@ -383,8 +383,7 @@ public class InfoContinue extends Fragment implements Runnable{
                                             // the facebook id of the user
                                             params.put("fb_id", userId);
                                             params.put("mobile", userPhoneET.getText().toString());
-                                            String deviceToken = sessionManager.getDeviceToken().toString();
-                                            params.put("token", deviceToken);
+                                            params.put("token", sessionManager.getDeviceToken().toString());
                                             params.put("lat", String.valueOf(latitude));
                                             params.put("lon", String.valueOf(longitude));
                                             return params;

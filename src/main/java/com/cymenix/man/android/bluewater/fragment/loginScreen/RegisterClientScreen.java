@@ -192,8 +192,7 @@ public class RegisterClientScreen extends Fragment implements Runnable {
                         dialog.dismiss();
                     }
                 });
-                AlertDialog alertDialog = builder.create();
-                alertDialog.show();
+                builder.create().show();
             }
         });
 
@@ -213,7 +212,6 @@ public class RegisterClientScreen extends Fragment implements Runnable {
                         // a screen left before the reply came has no activity to show the dialog on
                         if (!isAdded()) return;
 
-                        String name;
                         // The spinner is hidden before parsing, so it also goes away when the JSON
                         // is malformed.
                         progressBar.setVisibility(View.GONE);
@@ -224,8 +222,7 @@ public class RegisterClientScreen extends Fragment implements Runnable {
                             // the names already added stay in the list.
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.getJSONObject(i);
-                                name = object.getString("name");
-                                stateNames.add(name);
+                                stateNames.add(object.getString("name"));
                             }
 
                         } catch (JSONException e) {
@@ -246,8 +243,7 @@ public class RegisterClientScreen extends Fragment implements Runnable {
                                 dialog.dismiss();
                             }
                         });
-                        AlertDialog alertDialog = builder.create();
-                        alertDialog.show();
+                        builder.create().show();
                     }
                 }, new Response.ErrorListener() {
                     @Override
