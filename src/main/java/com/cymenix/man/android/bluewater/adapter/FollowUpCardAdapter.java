@@ -92,8 +92,8 @@ public class FollowUpCardAdapter extends RecyclerView.Adapter<FollowUpCardAdapte
         holder.codeTitle.setText("كود: ");
         holder.clientCode.setText(userCode);
 
-        // The trailing empty string has no effect; a null visitDate shows as "null".
-        holder.visitDate.setText("تاريخ الزيارة : "+itemData.get(position).visitDate+"");
+        // A null visitDate shows as "null".
+        holder.visitDate.setText("تاريخ الزيارة : "+itemData.get(position).visitDate);
         holder.more.setText("التفاصيل");
 
         holder.logo.setImageResource(R.mipmap._6_card);
